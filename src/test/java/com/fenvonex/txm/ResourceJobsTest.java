@@ -19,9 +19,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.Transformation;
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,21 +36,13 @@ public class ResourceJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final Resources resources = app.getResources();
 
-    private static List<Field> fields(Class<?> type) {
-        List<Field> list = new ArrayList<>();
-        for (Field field : type.getFields()) {
-            list.add(field);
-        }
-        return list;
-    }
-
     private static int value(Field field) throws IllegalAccessException {
         return field.getInt(null);
     }
 
     @Test
     public void stringsGiveTextAndNameTheApplication() throws Exception {
-        for (Field field : fields(R.string.class)) {
+        for (Field field : R.string.class.getFields()) {
             assertFalse(field.getName(), app.getString(value(field)).isEmpty());
         }
         assertEquals(R.string.app_name, app.getApplicationInfo().labelRes);
@@ -61,7 +51,7 @@ public class ResourceJobsTest {
 
     @Test
     public void colorsResolveAndTheNaviSelectorFollowsPress() throws Exception {
-        for (Field field : fields(R.color.class)) {
+        for (Field field : R.color.class.getFields()) {
             assertNotNull(field.getName(), resources.getColorStateList(value(field), null));
         }
         ColorStateList selector = resources.getColorStateList(R.color.dcn_ucenter_navi_text_selector, null);
@@ -74,14 +64,14 @@ public class ResourceJobsTest {
 
     @Test
     public void dimensionsAreAboveZero() throws Exception {
-        for (Field field : fields(R.dimen.class)) {
+        for (Field field : R.dimen.class.getFields()) {
             assertTrue(field.getName(), resources.getDimension(value(field)) > 0);
         }
     }
 
     @Test
     public void drawablesLoadAndIconIsTheApplicationIcon() throws Exception {
-        for (Field field : fields(R.drawable.class)) {
+        for (Field field : R.drawable.class.getFields()) {
             assertNotNull(field.getName(), resources.getDrawable(value(field), app.getTheme()));
         }
         assertEquals(R.drawable.icon, app.getApplicationInfo().icon);
@@ -91,7 +81,7 @@ public class ResourceJobsTest {
     public void layoutsInflateWithTheIdsTheyDeclare() throws Exception {
         LayoutInflater inflater = LayoutInflater.from(app);
         Set<Integer> declared = new HashSet<>();
-        for (Field field : fields(R.layout.class)) {
+        for (Field field : R.layout.class.getFields()) {
             View root = inflater.inflate(value(field), null);
             XmlResourceParser parser = resources.getLayout(value(field));
             while (parser.next() != XmlPullParser.END_DOCUMENT) {
@@ -104,7 +94,7 @@ public class ResourceJobsTest {
             }
         }
         Set<Integer> expected = new HashSet<>();
-        for (Field field : fields(R.id.class)) {
+        for (Field field : R.id.class.getFields()) {
             if (value(field) >= 0x7f0a0010) {
                 expected.add(value(field));
             }
@@ -114,7 +104,7 @@ public class ResourceJobsTest {
 
     @Test
     public void slidesStartOrEndWhereTheViewRests() throws Exception {
-        for (Field field : fields(R.anim.class)) {
+        for (Field field : R.anim.class.getFields()) {
             Animation animation = AnimationUtils.loadAnimation(app, value(field));
             animation.initialize(100, 100, 100, 100);
             animation.setStartTime(0);
@@ -137,14 +127,14 @@ public class ResourceJobsTest {
 
     @Test
     public void rawResourcesOpen() throws Exception {
-        for (Field field : fields(R.raw.class)) {
+        for (Field field : R.raw.class.getFields()) {
             resources.openRawResource(value(field)).close();
         }
     }
 
     @Test
     public void stylesApplyAsThemes() throws Exception {
-        for (Field field : fields(R.style.class)) {
+        for (Field field : R.style.class.getFields()) {
             Dialog dialog = new Dialog(app, value(field));
             dialog.show();
             assertTrue(field.getName(), dialog.isShowing());
