@@ -111,8 +111,9 @@ public class ResourceJobsTest {
             float start = translationAt(animation, 0);
             float end = translationAt(animation, animation.getDuration());
             String name = field.getName();
-            float away = name.startsWith("dcn_from_") ? start : end;
-            assertEquals(name, 0f, name.startsWith("dcn_from_") ? end : start, 0.01f);
+            boolean slidesIn = name.startsWith("dcn_from_");
+            assertEquals(name, 0f, slidesIn ? end : start, 0.01f);
+            float away = slidesIn ? start : end;
             assertTrue(name, name.endsWith("_left") ? away < 0 : away > 0);
         }
     }
